@@ -1,4 +1,4 @@
-/* Stand-in for libcodec.so: hands argv to Debian's ffmpeg. */
+/* Stand-in for libcodec.so: runs Debian's ffmpeg. */
 #include <jni.h>
 #include <signal.h>
 #include <spawn.h>

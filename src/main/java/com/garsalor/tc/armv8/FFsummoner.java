@@ -40,7 +40,7 @@ public class FFsummoner extends Service {
 				
 																					
 				PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-				wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ffmpegExecute");
+				if (wl == null) wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ffmpegExecute");
 			
 				wl.acquire();
 								
@@ -113,6 +113,8 @@ public class FFsummoner extends Service {
     Runnable run2 = new Runnable() {
     	public void run() {
     		summonerRun(argv);
+    		if (wl.isHeld()) wl.release();
+    		if (!wl.isHeld()) stopSelf();
     	}
     }; 
 }

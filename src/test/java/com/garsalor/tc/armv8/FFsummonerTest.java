@@ -33,20 +33,21 @@ public class FFsummonerTest {
 	@Test
 	public void run() throws Exception {
 		run("sine=d=1");
-		synchronized (FFsummoner.class) {
-			assertEquals(88200, out.length(), 200);
-		}
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		var wl = ShadowPowerManager.getLatestWakeLock();
+		for (int i = 0; i < 500 && wl.isHeld(); i++)
+			Thread.sleep(10);
+		assertEquals(88200, out.length(), 200);
+		assertFalse(wl.isHeld());
 	}
 
 	@Test
 	public void stopAndDestroy() throws Exception {
 		var s = run("sine=d=20");
+		s.destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		s.withIntent(intent(1)).startCommand(0, 2);
 		synchronized (FFsummoner.class) {
 			assertTrue(out.length() > 0 && out.length() < 88200 * 5);
 		}
-		s.destroy();
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
