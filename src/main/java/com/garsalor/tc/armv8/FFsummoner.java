@@ -44,10 +44,10 @@ public class FFsummoner extends Service {
 			
 				wl.acquire();
 								
-				Thread run1 = new Thread(run2);
+				Thread thread = new Thread(job);
 				
-				run1.setPriority(Thread.MIN_PRIORITY);
-				run1.start();		
+				thread.setPriority(Thread.MIN_PRIORITY);
+				thread.start();		
 			}
 			else {
 				
@@ -110,7 +110,7 @@ public class FFsummoner extends Service {
 
 	String[] argv = null;
 	
-    Runnable run2 = new Runnable() {
+    Runnable job = new Runnable() {
     	public void run() {
     		summonerRun(argv);
     		if (wl.isHeld()) wl.release();
